@@ -38,7 +38,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        sendBattery(app, 76);
+        BatteryBroadcast.send(app, 76, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
@@ -52,7 +52,7 @@ public class RunApp {
 
         // The battery falls one level in 36 minutes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(36));
-        sendBattery(app, 75);
+        BatteryBroadcast.send(app, 75, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         View screen = activity.getWindow().getDecorView();
@@ -63,16 +63,6 @@ public class RunApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/main-screen.png");
-    }
-
-    private static void sendBattery(Application app, int level) {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        battery.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
-        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312);
-        battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 4123);
-        app.sendStickyBroadcast(battery);
     }
 
     private static void printTexts(View view) {
