@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -214,7 +216,7 @@ public class MainActivityTest {
 
         Intent usage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "PowerUsageSummary";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(usage, info);
@@ -295,7 +297,7 @@ public class MainActivityTest {
     }
 
     private void assertTitle(Activity screen, int title) {
-        TextView content = (TextView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        TextView content = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(title), content.getText().toString());
     }
 }
