@@ -13,7 +13,7 @@ import android.view.View;
 public class AdView extends View {
 
     /** The SDK's error code for a request that found no ad. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private a_2 listener;
 
