@@ -161,8 +161,8 @@ public class MainActivity extends Activity {
 
         // Add the Ad view into the ad container.
         nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_facebook_height_300, nativeAdContainer, false);
-        // Inflated with attachToRoot false and then added explicitly, so each call adds one more
-        // child to the container.
+        // The last ad's view, with its AdChoices, makes way for this one.
+        nativeAdContainer.removeAllViews();
         nativeAdContainer.addView(nativeAdView);
 
         // Create native UI using the ad metadata.

@@ -275,6 +275,11 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.native_ad).getVisibility());
         assertFalse(text(R.id.native_ad_title).isEmpty());
+
+        activity.bannerAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
     }
 
     @Test
