@@ -53,8 +53,9 @@ import com.facebook.ads.c_2;
 import com.facebook.ads.d;
 import com.facebook.ads.k;
 import com.facebook.j;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mobileplus.battery.oppo.R;
 
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class MainActivity extends Activity {
     float memoryAfterBoost = 0;
     float memoryBeforeBoost = 0;
     float boostPercent = 0;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     private k nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
@@ -197,10 +198,7 @@ public class MainActivity extends Activity {
     }
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-
-        com.google.android.gms.ads.c_2 adRequest = builder.a();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private boolean isNetworkConnected() {
@@ -324,13 +322,13 @@ public class MainActivity extends Activity {
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
         bannerAd = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        bannerAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
-        bannerAd.setAdListener(new com.google.android.gms.ads.a_2() {
+        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Show the native ad in place of the banner
                 loadNativeAd();
                 bannerAd.setVisibility(View.GONE);
@@ -340,8 +338,8 @@ public class MainActivity extends Activity {
         if (!isNetworkConnected())
             bannerAd.setVisibility(View.GONE);
 
-        interstitialAd = new g(this);
-        interstitialAd.a("YOUR_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         loadInterstitialAd();
 
         boostButton = (Button) findViewById(R.id.boost);
@@ -664,8 +662,8 @@ public class MainActivity extends Activity {
                 statusBarAnimation = new TranslateAnimation(-screenWidth, 0, 0, 0);
                 statusBarAnimation.setDuration(1000);
                 statusBarAnimation.setRepeatCount(repeatCounter);
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 loadInterstitialAd();
             }
@@ -768,8 +766,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                 startActivity(intent);
                 appEventsLogger.a("MainScreen_ButtonSetting_Clicked");
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 loadInterstitialAd();
             }

@@ -276,7 +276,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.native_ad).getVisibility());
         assertFalse(text(R.id.native_ad_title).isEmpty());
 
-        activity.bannerAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        activity.bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad)).getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());

@@ -7,33 +7,29 @@ import android.util.Log;
  * Stand-in for the ads SDK's interstitial ad. A request makes it loaded; showing it only logs and
  * uses it up.
  */
-public class g {
+public class InterstitialAd {
 
     private static final String TAG = "InterstitialStandIn";
 
     private String adUnitId;
     private boolean loaded;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Asks for an ad. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         Log.i(TAG, "interstitial shown for " + adUnitId);
         loaded = false;
     }
