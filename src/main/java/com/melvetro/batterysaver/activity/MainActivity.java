@@ -48,10 +48,11 @@ import android.widget.Toast;
 import com.melvetro.batterysaver.ActivityHelper;
 import com.melvetro.batterysaver.service.UsesUpdateService;
 import com.melvetro.batterysaver.widget.GaugeView;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d;
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.facebook.j;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
     float memoryBeforeBoost = 0;
     float boostPercent = 0;
     InterstitialAd interstitialAd;
-    private k nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
 
@@ -126,38 +127,38 @@ public class MainActivity extends Activity {
         // Shown before the request; the error callback below hides it again.
         nativeAdContainer.setVisibility(View.VISIBLE);
 
-        nativeAd = new k(this, "YOUR_PLACEMENT_ID");
-        nativeAd.a(new d() {
+        nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Inflate Native Ad into Container
                 populateNativeAd();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c_2 adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 // Ad error callback
                 Log.e(TAG, adError.toString());
                 nativeAdContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     private void populateNativeAd() {
         // Unregister last ad
         if (nativeAd != null) {
-            nativeAd.t();
+            nativeAd.unregisterView();
         }
 
         // Add the Ad view into the ad container.
@@ -175,26 +176,26 @@ public class MainActivity extends Activity {
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdTitle.setText(nativeAd.f());
-        nativeAdSocialContext.setText(nativeAd.i());
-        nativeAdBody.setText(nativeAd.g());
-        nativeAdCallToAction.setText(nativeAd.h());
+        nativeAdTitle.setText(nativeAd.getAdTitle());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdBody.setText(nativeAd.getAdBody());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
         // Display the ad icon.
-        k.a(nativeAd.d(), nativeAdIcon);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
         // Show the ad media.
         nativeAdMedia.setNativeAd(nativeAd);
 
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-        com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(this, nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
         // Register the CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(nativeAdContainer, clickableViews);
+        nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
     }
 
     private void loadInterstitialAd() {

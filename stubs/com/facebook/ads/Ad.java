@@ -1,5 +1,5 @@
 package com.facebook.ads;
 
 /** Stand-in for the audience network SDK's ad. */
-public interface a_2 {
+public interface Ad {
 }

@@ -1,5 +1,5 @@
 package com.facebook.ads;
 
 /** Stand-in for the audience network SDK's ad error. */
-public class c_2 {
+public class AdError {
 }

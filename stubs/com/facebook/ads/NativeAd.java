@@ -15,61 +15,56 @@ import java.util.List;
  * Stand-in for the audience network SDK's native ad. There is no ad server: a request always
  * loads this plain ad, whose texts say that it is a stand-in.
  */
-public class k implements a_2 {
+public class NativeAd implements Ad {
 
     private final String placementId;
-    private d listener;
+    private AdListener listener;
     private List<View> clickableViews;
 
-    public k(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Asks for the ad; the listener hears that it loaded. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(k.this);
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
 
-    /** Title. */
-    public String f() {
+    public String getAdTitle() {
         return "Stand-in ad";
     }
 
-    /** Social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return "No ad network here";
     }
 
-    /** Body. */
-    public String g() {
+    public String getAdBody() {
         return "This stands in for a native ad of placement " + placementId + ".";
     }
 
-    /** Call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return "Stand-in";
     }
 
-    /** Icon. */
-    public Drawable d() {
+    public Drawable getAdIcon() {
         return new ColorDrawable(Color.GRAY);
     }
 
-    public static void a(Drawable icon, ImageView view) {
+    public static void downloadAndDisplayImage(Drawable icon, ImageView view) {
         view.setImageDrawable(icon);
     }
 
     /** Unregisters the views of the last ad. */
-    public void t() {
+    public void unregisterView() {
         if (clickableViews != null) {
             for (View view : clickableViews) {
                 view.setOnClickListener(null);
@@ -79,13 +74,13 @@ public class k implements a_2 {
     }
 
     /** Registers the views that click through to the ad. */
-    public void a(View adView, List<View> clickableViews) {
+    public void registerViewForInteraction(View adView, List<View> clickableViews) {
         this.clickableViews = clickableViews;
         for (View view : clickableViews) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.b(k.this);
+                    listener.onAdClicked(NativeAd.this);
                 }
             });
         }
