@@ -53,7 +53,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
     GaugeView temperatureGauge, voltageGauge;
     Activity activity;
     AdView bannerAd;
-    com.facebook.appevents.g appEventsLogger;
+    AppEventsLogger appEventsLogger;
     float memoryAfterBoost = 0;
     float memoryBeforeBoost = 0;
     float boostPercent = 0;
@@ -315,9 +316,9 @@ public class MainActivity extends Activity {
         b.a.a.a.c_2.a(this, new com.crashlytics.android.a.b_2());
         setContentView(R.layout.activity_main);
 
-        j.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        appEventsLogger = com.facebook.appevents.g.c(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
 
         activity = this;
 
@@ -727,7 +728,7 @@ public class MainActivity extends Activity {
                 ResolveInfo info = manager.resolveActivity(intent, 0);
                 if (info != null) {
                     startActivity(intent);
-                    appEventsLogger.a("MainScreen_ButtonUsage_Clicked");
+                    appEventsLogger.logEvent("MainScreen_ButtonUsage_Clicked");
                 }
 
             }
@@ -747,14 +748,14 @@ public class MainActivity extends Activity {
 
                 if (!isCharging) {
                     isCharging = false;
-                    appEventsLogger.a("MainScreen_ButtonFastCharge_Clicked_Off");
+                    appEventsLogger.logEvent("MainScreen_ButtonFastCharge_Clicked_Off");
                 } else
                     isCharging = true;
 
                 if (isCharging == true) {
                     Intent intent = new Intent(MainActivity.this, FastChargingActivity.class);
                     startActivity(intent);
-                    appEventsLogger.a("MainScreen_ButtonFastCharge_Clicked_On");
+                    appEventsLogger.logEvent("MainScreen_ButtonFastCharge_Clicked_On");
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.ps_not_connected).toString(), Toast.LENGTH_LONG).show();
                 }
@@ -766,7 +767,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                 startActivity(intent);
-                appEventsLogger.a("MainScreen_ButtonSetting_Clicked");
+                appEventsLogger.logEvent("MainScreen_ButtonSetting_Clicked");
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
@@ -777,7 +778,7 @@ public class MainActivity extends Activity {
         boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appEventsLogger.a("MainScreen_ButtonBoot_Clicked");
+                appEventsLogger.logEvent("MainScreen_ButtonBoot_Clicked");
                 // The button is re-enabled only in boostDoneAnimation's onAnimationEnd, so it
                 // stays off through the whole shrink, delay and done sequence.
                 boostButton.setEnabled(false);
@@ -858,14 +859,14 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        com.facebook.appevents.g.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        com.facebook.appevents.g.a(this);
+        AppEventsLogger.activateApp(this);
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

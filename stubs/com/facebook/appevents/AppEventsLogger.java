@@ -4,26 +4,23 @@ import android.content.Context;
 import android.util.Log;
 
 /** Stand-in for the social SDK's app-events logger: events go to Logcat. */
-public class g {
+public class AppEventsLogger {
 
     private static final String TAG = "AppEventsStandIn";
 
-    public static g c(Context context) {
-        return new g();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    /** Logs an event. */
-    public void a(String eventName) {
+    public void logEvent(String eventName) {
         Log.i(TAG, "event " + eventName);
     }
 
-    /** Marks the app as active. */
-    public static void a(Context context) {
+    public static void activateApp(Context context) {
         Log.i(TAG, "activate");
     }
 
-    /** Marks the app as inactive. */
-    public static void b(Context context) {
+    public static void deactivateApp(Context context) {
         Log.i(TAG, "deactivate");
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 /** Stand-in for the social SDK's set-up. */
-public class j {
+public class FacebookSdk {
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i("SdkStandIn", "SDK set up for " + context.getPackageName());
     }
 }
