@@ -48,6 +48,7 @@ import android.widget.Toast;
 import com.melvetro.batterysaver.ActivityHelper;
 import com.melvetro.batterysaver.service.UsesUpdateService;
 import com.melvetro.batterysaver.widget.GaugeView;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -59,6 +60,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mobileplus.battery.oppo.R;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -313,7 +316,7 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        b.a.a.a.c_2.a(this, new com.crashlytics.android.a.b_2());
+        Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
 
         FacebookSdk.sdkInitialize(getApplicationContext());

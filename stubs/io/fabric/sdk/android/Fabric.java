@@ -1,12 +1,12 @@
-package b.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
 /** Stand-in for the crash-reporting framework's set-up; nothing is reported. */
-public class c_2 {
+public class Fabric {
 
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
         Log.i("CrashReportingStandIn", "set up with " + kits.length + " kit(s)");
     }
 }

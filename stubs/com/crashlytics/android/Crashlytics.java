@@ -1,0 +1,5 @@
+package com.crashlytics.android;
+
+/** Stand-in for the crash-reporting kit. */
+public class Crashlytics {
+}
