@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
             public void run() {
                 // Hours as a float: 2.75 shows as "2h 45m". Zero, negative or infinite values show
                 // the R.string.est text instead.
-                float remainingHours = UsesUpdateService.c;
+                float remainingHours = UsesUpdateService.remainingHours;
 
                 if (remainingHours <= 0) {
                     remainingTime.setText(getResources().getString(R.string.est).toString());
@@ -551,8 +551,8 @@ public class MainActivity extends Activity {
                             // is negative if free memory fell.
                             boostPercent = 100 * ((memoryAfterBoost - memoryBeforeBoost) / total);
                             // Only ever raised here, never lowered.
-                            if (boostPercent > UsesUpdateService.b)
-                                UsesUpdateService.b = boostPercent;
+                            if (boostPercent > UsesUpdateService.bestBoostPercent)
+                                UsesUpdateService.bestBoostPercent = boostPercent;
 
                             appGrid.setVisibility(View.VISIBLE);
                             // Restores the set to a grow-in (scale 0 to 1) with no listener, so a

@@ -16,10 +16,10 @@ import android.os.SystemClock;
 public class UsesUpdateService extends Service {
 
     /** Hours left; 0 while the estimate is still being made. */
-    public static float c;
+    public static float remainingHours;
 
     /** Best boost percent so far, raised by MainActivity. */
-    public static float b;
+    public static float bestBoostPercent;
 
     private int noteLevel = -1;
     private long noteTime;
@@ -39,10 +39,10 @@ public class UsesUpdateService extends Service {
                 noteLevel = level;
                 noteTime = now;
                 charging = isCharging;
-                c = 0;
+                remainingHours = 0;
             } else if (level != noteLevel) {
                 float levelsPerHour = Math.abs(level - noteLevel) * 3600000f / (now - noteTime);
-                c = (charging ? 100 - level : level) / levelsPerHour;
+                remainingHours = (charging ? 100 - level : level) / levelsPerHour;
             }
         }
     };

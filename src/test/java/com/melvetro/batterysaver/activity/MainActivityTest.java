@@ -57,7 +57,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        UsesUpdateService.c = 0;
+        UsesUpdateService.remainingHours = 0;
         memory(4000 * MB, 1000 * MB);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable());
     }
@@ -141,11 +141,11 @@ public class MainActivityTest {
         assertEquals(estimating, text(R.id.rmt));
         assertTrue(text(R.id.ram), text(R.id.ram).startsWith(" 75% (2.93 GB/"));
 
-        UsesUpdateService.c = 2.75f;
+        UsesUpdateService.remainingHours = 2.75f;
         idle(1);
         assertEquals("2h 45m", text(R.id.rmt));
 
-        UsesUpdateService.c = Float.POSITIVE_INFINITY;
+        UsesUpdateService.remainingHours = Float.POSITIVE_INFINITY;
         idle(1);
         assertEquals(estimating, text(R.id.rmt));
     }
@@ -181,7 +181,7 @@ public class MainActivityTest {
         // Robolectric runs a repeating view animation's repeats back to back, so the status bar
         // ends before the freed memory is measured; on a device it ends 5 s in, on this boost's value.
         assertTrue(text(R.id.status_bar_text).matches(app.getString(R.string.boosed_text) + " \\d+%"));
-        assertEquals(5, UsesUpdateService.b, 0.01);
+        assertEquals(5, UsesUpdateService.bestBoostPercent, 0.01);
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.boost).isEnabled());
 

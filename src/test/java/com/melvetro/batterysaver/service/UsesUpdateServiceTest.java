@@ -31,17 +31,17 @@ public class UsesUpdateServiceTest {
     @Test
     public void estimatesHoursToEmptyAndToFullAndRestartsOnStateChange() {
         BatteryBroadcast.send(app, 80, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD);
-        UsesUpdateService.c = 5;
+        UsesUpdateService.remainingHours = 5;
         Robolectric.buildService(UsesUpdateService.class).create().startCommand(0, 1);
-        assertEquals(0, UsesUpdateService.c, 0);
+        assertEquals(0, UsesUpdateService.remainingHours, 0);
 
         battery(79, BatteryManager.BATTERY_STATUS_DISCHARGING, Duration.ofMinutes(36));
-        assertEquals(47.4, UsesUpdateService.c, 0.01);
+        assertEquals(47.4, UsesUpdateService.remainingHours, 0.01);
 
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING, Duration.ofMinutes(1));
-        assertEquals(0, UsesUpdateService.c, 0);
+        assertEquals(0, UsesUpdateService.remainingHours, 0);
 
         battery(52, BatteryManager.BATTERY_STATUS_CHARGING, Duration.ofMinutes(12));
-        assertEquals(4.8, UsesUpdateService.c, 0.01);
+        assertEquals(4.8, UsesUpdateService.remainingHours, 0.01);
     }
 }
