@@ -238,19 +238,18 @@ public class MainActivity extends Activity {
     }
 
     public String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String firstLine = "";
         DecimalFormat twoPlaces = new DecimalFormat("#.##");
         try {
-            RandomAccessFile reader = new RandomAccessFile(str1, "r");
+            RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
 
             try {
                 // Only the first line is read, and the last run of digits on it is taken as the
                 // total in kB. Example: "MemTotal: 3887124 kB" gives 3887124 / 1048576 ≈ 3.71,
                 // shown as "3.71 GB".
-                str2 = reader.readLine();
+                firstLine = reader.readLine();
                 Pattern p = Pattern.compile("(\\d+)");
-                Matcher m = p.matcher(str2);
+                Matcher m = p.matcher(firstLine);
                 String value = "";
 
                 while (m.find()) {
@@ -511,8 +510,6 @@ public class MainActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                String STR_BACKLIGHT_MODE = Settings.System.SCREEN_BRIGHTNESS_MODE;
-                String STR_BACKLIGHT_VALUE = Settings.System.SCREEN_BRIGHTNESS;
                 ContentResolver cResolver = MainActivity.this.getContentResolver();
 
                 // From Android 6.0 on, writing system settings needs the WRITE_SETTINGS grant.
@@ -523,8 +520,8 @@ public class MainActivity extends Activity {
 
                         // Manual mode is set first so that automatic brightness does not override
                         // the fixed value of 100 on the 0 to 255 scale.
-                        Settings.System.putInt(cResolver, STR_BACKLIGHT_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                        Settings.System.putInt(cResolver, STR_BACKLIGHT_VALUE, 100);
+                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                        Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, 100);
 
 
                     } else {
@@ -568,7 +565,7 @@ public class MainActivity extends Activity {
                             PackageManager manager = getPackageManager();
                             appIcons = new ArrayList<>();
 
-                            List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
+                            List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
                             // Rebuilt after the kills, without killing anything, so the grid shows
                             // what is still running.
                             for (int i = 0; i < procInfos.size(); i++) {
@@ -744,10 +741,10 @@ public class MainActivity extends Activity {
                 // Passing a null receiver only fetches the sticky battery intent. Nothing is
                 // registered, so nothing needs unregistering.
                 Intent batteryStatus = getApplicationContext().registerReceiver(null, ifilter);
-                int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                int chargeStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // Only STATUS_CHARGING counts, so a full battery gets the not-connected toast
                 // here, although the battery receiver treats full like charging.
-                boolean isCharging = chargePlug == BatteryManager.BATTERY_STATUS_CHARGING;
+                boolean isCharging = chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING;
 
                 if (!isCharging) {
                     isCharging = false;
@@ -816,11 +813,10 @@ public class MainActivity extends Activity {
                 // covers this boost's kills.
                 memoryBeforeBoost = mem.availMem;
 
-                ActivityManager actMgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 PackageManager manager = getPackageManager();
                 appIcons = new ArrayList<>();
 
-                List<ActivityManager.RunningAppProcessInfo> procInfos = actMgr.getRunningAppProcesses();
+                List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
 
                 // Collect the icon of each running app and kill its background processes
                 for (int i = 0; i < procInfos.size(); i++) {
@@ -832,7 +828,7 @@ public class MainActivity extends Activity {
                         // The icon is added before the kill, so a package whose kill throws still
                         // shows in the grid. Any exception skips only that one process.
                         appIcons.add(icon);
-                        actMgr.killBackgroundProcesses(packageName);
+                        activityManager.killBackgroundProcesses(packageName);
                         Log.w("Killed: ", applicationName);
                     } catch (Exception e) {
 
